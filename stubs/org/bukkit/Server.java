@@ -1,4 +1,4 @@
-// Stand-in, not the real game server: it loads the plug-in of plugin.yml.
+// Stand-in, not the real game server: it loads the plug-in of plugin.yml and runs a console.
 package org.bukkit;
 
 import io.papermc.paper.event.player.AsyncChatEvent;
@@ -79,4 +79,23 @@ public class Server {
         plugin.onDisable();
     }
 
+    public static void main(String[] args) throws Exception {
+        Server server = new Server(Path.of("plugins"));
+        Scanner in = new Scanner(System.in);
+        for (String line; in.hasNextLine() && !(line = in.nextLine().trim()).equals("stop"); ) {
+            String[] words = line.split(" +");
+            try {
+                switch (line.startsWith("/") ? "/" : words[0]) {
+                    case "/" -> server.command(line.substring(1));
+                    case "join" -> server.join(words[1], Arrays.copyOfRange(words, 2, words.length));
+                    case "quit" -> server.quit(words[1]);
+                    case "say" -> server.chat(Bukkit.getPlayer(words[1]), line.split(" +", 3)[2]);
+                    default -> throw new IllegalArgumentException();
+                }
+            } catch (Exception e) {
+                System.out.println("Unknown line");
+            }
+        }
+        server.stop();
+    }
 }
