@@ -3,10 +3,10 @@ package net.galmedex.plugin;
 import io.papermc.paper.event.player.AsyncChatEvent;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
@@ -23,11 +23,11 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class ChatManager extends JavaPlugin implements Listener, CommandExecutor {
 
-    private boolean chatMuted = false;
+    private volatile boolean chatMuted = false;
     /**
      * Bans are keyed by UUID, so a ban still applies after a name change.
      */
-    private final Set<UUID> chatBannedPlayers = new HashSet<>();
+    private final Set<UUID> chatBannedPlayers = ConcurrentHashMap.newKeySet();
 
     @Override
     public void onEnable() {
